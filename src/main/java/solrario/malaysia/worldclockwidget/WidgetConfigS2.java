@@ -23,7 +23,6 @@ public class WidgetConfigS2 extends AppCompatActivity {
     // Names of BackgroundPicker's codes 1 to 4.
     static final String[] BACKGROUNDS = {"Galaxy", "Abstract", "Rose", "Water"};
 
-    int widgetId;
     boolean newClock;
     Clock clock;
     TextView location, dateFormat, background;
@@ -42,7 +41,7 @@ public class WidgetConfigS2 extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.widget_config);
 
-        widgetId = getIntent().getIntExtra("widgetid",
+        int widgetId = getIntent().getIntExtra("widgetid",
                 getIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID));
         clock = ClockList.get(getApplicationContext()).getClock(widgetId);
         newClock = clock == null;
@@ -132,10 +131,10 @@ public class WidgetConfigS2 extends AppCompatActivity {
 
         // Redraw now through the providers' update path; the three providers start the same
         // service, which draws every saved clock.
-        new WidgetProviderS().onUpdate(this, AppWidgetManager.getInstance(this), new int[]{widgetId});
+        new WidgetProviderS().onUpdate(this, AppWidgetManager.getInstance(this), new int[]{clock.getWidgetId()});
 
         Intent result = new Intent();
-        result.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
+        result.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, clock.getWidgetId());
         setResult(RESULT_OK, result);
         finish();
     }
