@@ -84,7 +84,7 @@ public class UpdateWidget extends Service {
             //Calculate real time at this destination (stays 0 if the signs are not recognised)
             long cityTimeInMillis = 0;
             // The shift is the city offset minus the device offset, because the Calendar below
-            // formats in the device zone. Example: device GMT+08:00 and city GMT-05:00 give now
+            // formats at the device offset. Example: device GMT+08:00 and city GMT-05:00 give now
             // minus 13 hours.
             if(device_gmt_pm.equals("+") && city_gmt_pm.equals("-")) cityTimeInMillis = currentTimeInMillis - (device_gmt_milli + city_gmt_milli);
             if(device_gmt_pm.equals("-") && city_gmt_pm.equals("+")) cityTimeInMillis = currentTimeInMillis + (device_gmt_milli + city_gmt_milli);
@@ -100,11 +100,13 @@ public class UpdateWidget extends Service {
             ////////////////////////////////////////////////////////////////////////////////////////
             //Prepare Display Strings
             boolean isTimeFormat24 = clock.isTimeFormat24();
-            // Calendar and SimpleDateFormat both use the device default zone, so the shifted
-            // instant yields the city's hour, minute and date.
-            Calendar calendar = Calendar.getInstance();
+            // Calendar and SimpleDateFormat both use the device's offset of now, fixed, so the
+            // shifted instant yields the city's hour, minute and date even across a DST change.
+            Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone(device_gmt));
             calendar.setTimeInMillis(cityTimeInMillis);
-            String date = new SimpleDateFormat(clock.getDateFormat()).format(calendar.getTime());
+            SimpleDateFormat dateFormat = new SimpleDateFormat(clock.getDateFormat());
+            dateFormat.setTimeZone(calendar.getTimeZone());
+            String date = dateFormat.format(calendar.getTime());
             String ampm = "";
             int hourNow = calendar.get(Calendar.HOUR_OF_DAY);
             int minuteNow = calendar.get(Calendar.MINUTE);

@@ -128,7 +128,7 @@ public class UpdateWidgetOreo extends Service {
             //Calculate real time at this destination (stays 0 if the signs are not recognised)
             long cityTimeInMillis = 0;
             // The shift is the city offset minus the device offset, since formatting below uses
-            // the device zone. Example: device GMT+08:00 and city GMT-05:00 give now minus 13
+            // the device offset. Example: device GMT+08:00 and city GMT-05:00 give now minus 13
             // hours.
             if(device_gmt_pm.equals("+") && city_gmt_pm.equals("-")) cityTimeInMillis = currentTimeInMillis - (device_gmt_milli + city_gmt_milli);
             if(device_gmt_pm.equals("-") && city_gmt_pm.equals("+")) cityTimeInMillis = currentTimeInMillis + (device_gmt_milli + city_gmt_milli);
@@ -144,10 +144,13 @@ public class UpdateWidgetOreo extends Service {
             ////////////////////////////////////////////////////////////////////////////////////////
             //Prepare Display Strings
             boolean isTimeFormat24 = clock.isTimeFormat24();
-            // The device-zone Calendar turns the shifted instant into the city's hour and date.
-            Calendar calendar = Calendar.getInstance();
+            // A Calendar fixed at the device's offset of now turns the shifted instant into the
+            // city's hour and date, even across a DST change.
+            Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone(device_gmt));
             calendar.setTimeInMillis(cityTimeInMillis);
-            String date = new SimpleDateFormat(clock.getDateFormat()).format(calendar.getTime());
+            SimpleDateFormat dateFormat = new SimpleDateFormat(clock.getDateFormat());
+            dateFormat.setTimeZone(calendar.getTimeZone());
+            String date = dateFormat.format(calendar.getTime());
             String ampm = "";
             int hourNow = calendar.get(Calendar.HOUR_OF_DAY);
             int minuteNow = calendar.get(Calendar.MINUTE);

@@ -41,6 +41,14 @@ public class CityTimeTest extends WidgetTestBase {
     }
 
     @Test
+    public void bothServicesKeepTheDeviceOffsetOfNowAcrossItsClockChange() {
+        // 01:00 in New York, an hour before its clocks go forward: the city's 15:00 is after the change.
+        assertEquals("City 15:00  14/03/2027", drawnAt("2027-03-14T06:00:00Z", "America/New_York", "GMT+09:00", true));
+        Robolectric.buildService(UpdateWidgetOreo.class).create().startCommand(0, 1);
+        assertEquals("City 15:00  14/03/2027", shown(ClockList.get(app).getClocks().get(0).getWidgetId()));
+    }
+
+    @Test
     public void twelveHourClockShowsTwelveForMidnightAndNoonAndNoAmPmIn24Hours() {
         // The host's clock only moves forward, so the times run in order.
         assertEquals("City 12:07 AM 16/12/2026", drawnAt("2026-12-16T00:07:00Z", "GMT+00:00", "GMT+00:00", false));

@@ -40,6 +40,10 @@ public class PickersTest extends WidgetTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals("Kathmandu", shadowOf(picker).getResultIntent().getStringExtra("location"));
         assertEquals("GMT+05:45", shadowOf(picker).getResultIntent().getStringExtra("timezone"));
+        picker = Robolectric.buildActivity(LocationPicker.class).setup().get();
+        tapRow(picker, 5);
+        assertEquals("Anchorage", shadowOf(picker).getResultIntent().getStringExtra("location"));
+        assertEquals("GMT-09:00", shadowOf(picker).getResultIntent().getStringExtra("timezone"));
     }
 
     @Test
