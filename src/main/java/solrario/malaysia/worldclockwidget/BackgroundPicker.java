@@ -35,7 +35,7 @@ public class BackgroundPicker extends AppCompatActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.picker_background);
 
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -46,7 +46,7 @@ public class BackgroundPicker extends AppCompatActivity{
             }
         });
 
-        bggalaxy = (ImageView) findViewById(R.id.bggalaxy);
+        bggalaxy = findViewById(R.id.bggalaxy);
         bggalaxy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -59,7 +59,7 @@ public class BackgroundPicker extends AppCompatActivity{
             }
         });
 
-        bgabstract = (ImageView) findViewById(R.id.bgabstract);
+        bgabstract = findViewById(R.id.bgabstract);
         bgabstract.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -70,7 +70,7 @@ public class BackgroundPicker extends AppCompatActivity{
             }
         });
 
-        bgrose = (ImageView) findViewById(R.id.bgrose);
+        bgrose = findViewById(R.id.bgrose);
         bgrose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -81,7 +81,7 @@ public class BackgroundPicker extends AppCompatActivity{
             }
         });
 
-        bgwater = (ImageView) findViewById(R.id.bgwater);
+        bgwater = findViewById(R.id.bgwater);
         bgwater.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -94,7 +94,7 @@ public class BackgroundPicker extends AppCompatActivity{
 
         // This tile and every tile after it returns nothing. The picker stays open with the
         // upgrade dialog on top.
-        bgjean = (ImageView) findViewById(R.id.bgjean);
+        bgjean = findViewById(R.id.bgjean);
         bgjean.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -102,7 +102,7 @@ public class BackgroundPicker extends AppCompatActivity{
             }
         });
 
-        bgleaf = (ImageView) findViewById(R.id.bgleaf);
+        bgleaf = findViewById(R.id.bgleaf);
         bgleaf.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -110,7 +110,7 @@ public class BackgroundPicker extends AppCompatActivity{
             }
         });
 
-        bggrass = (ImageView) findViewById(R.id.bggrass);
+        bggrass = findViewById(R.id.bggrass);
         bggrass.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -118,7 +118,7 @@ public class BackgroundPicker extends AppCompatActivity{
             }
         });
 
-        bgorange = (ImageView) findViewById(R.id.bgorange);
+        bgorange = findViewById(R.id.bgorange);
         bgorange.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -126,7 +126,7 @@ public class BackgroundPicker extends AppCompatActivity{
             }
         });
 
-        bgsteel = (ImageView) findViewById(R.id.bgsteel);
+        bgsteel = findViewById(R.id.bgsteel);
         bgsteel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -134,7 +134,7 @@ public class BackgroundPicker extends AppCompatActivity{
             }
         });
 
-        bgpink = (ImageView) findViewById(R.id.bgpink);
+        bgpink = findViewById(R.id.bgpink);
         bgpink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -142,7 +142,7 @@ public class BackgroundPicker extends AppCompatActivity{
             }
         });
 
-        bgwood = (ImageView) findViewById(R.id.bgwood);
+        bgwood = findViewById(R.id.bgwood);
         bgwood.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -150,7 +150,7 @@ public class BackgroundPicker extends AppCompatActivity{
             }
         });
 
-        bgwall = (ImageView) findViewById(R.id.bgwall);
+        bgwall = findViewById(R.id.bgwall);
         bgwall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

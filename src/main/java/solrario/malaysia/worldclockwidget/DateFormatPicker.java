@@ -37,7 +37,7 @@ public class DateFormatPicker extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.picker_date_format);
 
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -47,7 +47,7 @@ public class DateFormatPicker extends AppCompatActivity {
             }
         });
 
-        date_format_1 = (TextView) findViewById(R.id.date_format_1);
+        date_format_1 = findViewById(R.id.date_format_1);
         date_format_1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -60,7 +60,7 @@ public class DateFormatPicker extends AppCompatActivity {
             }
         });
 
-        date_format_2 = (TextView) findViewById(R.id.date_format_2);
+        date_format_2 = findViewById(R.id.date_format_2);
         date_format_2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -71,7 +71,7 @@ public class DateFormatPicker extends AppCompatActivity {
             }
         });
 
-        date_format_3 = (TextView) findViewById(R.id.date_format_3);
+        date_format_3 = findViewById(R.id.date_format_3);
         date_format_3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -82,7 +82,7 @@ public class DateFormatPicker extends AppCompatActivity {
             }
         });
 
-        date_format_4 = (TextView) findViewById(R.id.date_format_4);
+        date_format_4 = findViewById(R.id.date_format_4);
         date_format_4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -93,7 +93,7 @@ public class DateFormatPicker extends AppCompatActivity {
             }
         });
 
-        date_format_5 = (TextView) findViewById(R.id.date_format_5);
+        date_format_5 = findViewById(R.id.date_format_5);
         date_format_5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -106,7 +106,7 @@ public class DateFormatPicker extends AppCompatActivity {
             }
         });
 
-        date_format_6 = (TextView) findViewById(R.id.date_format_6);
+        date_format_6 = findViewById(R.id.date_format_6);
         date_format_6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -118,7 +118,7 @@ public class DateFormatPicker extends AppCompatActivity {
         });
 
         // Formats 7 to 13 never set a result. The picker stays open behind the upgrade dialog.
-        date_format_7 = (TextView) findViewById(R.id.date_format_7);
+        date_format_7 = findViewById(R.id.date_format_7);
         date_format_7.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -126,7 +126,7 @@ public class DateFormatPicker extends AppCompatActivity {
             }
         });
 
-        date_format_8 = (TextView) findViewById(R.id.date_format_8);
+        date_format_8 = findViewById(R.id.date_format_8);
         date_format_8.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -134,7 +134,7 @@ public class DateFormatPicker extends AppCompatActivity {
             }
         });
 
-        date_format_9 = (TextView) findViewById(R.id.date_format_9);
+        date_format_9 = findViewById(R.id.date_format_9);
         date_format_9.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -142,7 +142,7 @@ public class DateFormatPicker extends AppCompatActivity {
             }
         });
 
-        date_format_10 = (TextView) findViewById(R.id.date_format_10);
+        date_format_10 = findViewById(R.id.date_format_10);
         date_format_10.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -150,7 +150,7 @@ public class DateFormatPicker extends AppCompatActivity {
             }
         });
 
-        date_format_11 = (TextView) findViewById(R.id.date_format_11);
+        date_format_11 = findViewById(R.id.date_format_11);
         date_format_11.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -158,7 +158,7 @@ public class DateFormatPicker extends AppCompatActivity {
             }
         });
 
-        date_format_12 = (TextView) findViewById(R.id.date_format_12);
+        date_format_12 = findViewById(R.id.date_format_12);
         date_format_12.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -166,7 +166,7 @@ public class DateFormatPicker extends AppCompatActivity {
             }
         });
 
-        date_format_13 = (TextView) findViewById(R.id.date_format_13);
+        date_format_13 = findViewById(R.id.date_format_13);
         date_format_13.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -38,7 +38,7 @@ public class LocationPicker extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.picker_location);
 
-        ImageView back = (ImageView) findViewById(R.id.back);
+        ImageView back = findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -50,7 +50,7 @@ public class LocationPicker extends AppCompatActivity {
         });
 
         // The list is laid out vertically with one row per locationdata entry.
-        locationlist = (RecyclerView) findViewById(R.id.location_list);
+        locationlist = findViewById(R.id.location_list);
         locationlist.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         // The adapter reads this activity's arrays directly, so it is set only after the fields
         // above have been initialised with the activity.
@@ -83,10 +83,10 @@ public class LocationPicker extends AppCompatActivity {
             // live in the field above.
             itemView.setOnClickListener(this);
 
-            flag = (ImageView) itemView.findViewById(R.id.flag);
-            location = (TextView) itemView.findViewById(R.id.location);
-            continent = (TextView) itemView.findViewById(R.id.continent);
-            timezone = (TextView) itemView.findViewById(R.id.timezone);
+            flag = itemView.findViewById(R.id.flag);
+            location = itemView.findViewById(R.id.location);
+            continent = itemView.findViewById(R.id.continent);
+            timezone = itemView.findViewById(R.id.timezone);
         }
 
         /**

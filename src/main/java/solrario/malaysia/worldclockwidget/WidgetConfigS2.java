@@ -53,7 +53,7 @@ public class WidgetConfigS2 extends AppCompatActivity {
             clock.setBackground(1 + getBackgroundOffset());
         }
 
-        location = (TextView) findViewById(R.id.config_location);
+        location = findViewById(R.id.config_location);
         location.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -61,7 +61,7 @@ public class WidgetConfigS2 extends AppCompatActivity {
             }
         });
 
-        dateFormat = (TextView) findViewById(R.id.config_date_format);
+        dateFormat = findViewById(R.id.config_date_format);
         dateFormat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -69,7 +69,7 @@ public class WidgetConfigS2 extends AppCompatActivity {
             }
         });
 
-        background = (TextView) findViewById(R.id.config_background);
+        background = findViewById(R.id.config_background);
         background.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -77,10 +77,10 @@ public class WidgetConfigS2 extends AppCompatActivity {
             }
         });
 
-        timeFormat24 = (CheckBox) findViewById(R.id.config_time_format_24);
+        timeFormat24 = findViewById(R.id.config_time_format_24);
         timeFormat24.setChecked(clock.isTimeFormat24());
 
-        Button save = (Button) findViewById(R.id.config_save);
+        Button save = findViewById(R.id.config_save);
         save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
