@@ -21,8 +21,8 @@ public class Clock {
         return mWidgetId;
     }
 
-    public void setWidgetId(int mWidgetId) {
-        this.mWidgetId = mWidgetId;
+    public void setWidgetId(int widgetId) {
+        this.mWidgetId = widgetId;
     }
 
     public String getLocation() {
@@ -53,8 +53,8 @@ public class Clock {
         return mDateFormat;
     }
 
-    public void setDateFormat(String mDateFormat) {
-        this.mDateFormat = mDateFormat;
+    public void setDateFormat(String dateFormat) {
+        this.mDateFormat = dateFormat;
     }
 
     public int getBackground() {

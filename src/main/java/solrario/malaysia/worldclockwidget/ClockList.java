@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import solrario.malaysia.worldclockwidget.database.ClockCursorWrapper;
 import solrario.malaysia.worldclockwidget.database.ClockDatabaseOpenHelper;
+import solrario.malaysia.worldclockwidget.database.ClockDatabaseSchema.ClockTable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,28 +41,27 @@ public class ClockList {
 
     public void addClock(Clock c) {
         ContentValues values = getContentValues(c);
-        mDatabase.insert("clocks", null, values);
+        mDatabase.insert(ClockTable.NAME, null, values);
     }
 
     public void updateClock(Clock clock) {
         // Widget ids are sent as strings in the selection arguments. update and delete change no
         // rows when no row has that id.
-        String uuidString = clock.getWidgetId() + "";
         ContentValues values = getContentValues(clock);
-        mDatabase.update("clocks", values,
-                "widgetid =?",
-                new String[]{uuidString});
+        mDatabase.update(ClockTable.NAME, values,
+                ClockTable.Cols.WIDGETID + " =?",
+                new String[]{clock.getWidgetId() + ""});
     }
 
     public void deleteClock(int id) {
-        mDatabase.delete("clocks",
-                "widgetid =?",
+        mDatabase.delete(ClockTable.NAME,
+                ClockTable.Cols.WIDGETID + " =?",
                 new String[]{id + ""});
     }
 
     public Clock getClock(int widgetId) {
         ClockCursorWrapper cursor = queryClocks(
-                "widgetid =?",
+                ClockTable.Cols.WIDGETID + " =?",
                 new String[]{widgetId + ""}
         );
 
@@ -98,20 +98,20 @@ public class ClockList {
 
     private static ContentValues getContentValues(Clock clock) {
         ContentValues values = new ContentValues();
-        values.put("widgetid", clock.getWidgetId() + "");
-        values.put("location", clock.getLocation());
-        values.put("timezone", clock.getTimezone());
+        values.put(ClockTable.Cols.WIDGETID, clock.getWidgetId() + "");
+        values.put(ClockTable.Cols.LOCATION, clock.getLocation());
+        values.put(ClockTable.Cols.TIMEZONE, clock.getTimezone());
         // The boolean is stored as 1 or 0.
-        values.put("timeformat24", clock.isTimeFormat24() ? 1 : 0);
-        values.put("dateformat", clock.getDateFormat());
-        values.put("background", clock.getBackground());
+        values.put(ClockTable.Cols.TIMEFORMAT24, clock.isTimeFormat24() ? 1 : 0);
+        values.put(ClockTable.Cols.DATEFORMAT, clock.getDateFormat());
+        values.put(ClockTable.Cols.BACKGROUND, clock.getBackground());
 
         return values;
     }
 
     private ClockCursorWrapper queryClocks(String whereClause, String[] whereArgs) {
         Cursor cursor = mDatabase.query(
-                "clocks",
+                ClockTable.NAME,
                 null, // Columns - null selects all columns
                 whereClause,
                 whereArgs,
