@@ -65,20 +65,20 @@ public class UpdateWidget extends Service {
             String device_gmt = "GMT" + (offset >= 0 ? "+" : "-") + hours + ":" + minutes;
 
             //Convert this in the format +/- and hours & minutes in milliseconds
-            String device_gmt_pm = device_gmt.substring(3, 4).toString(); //+ OR -
+            String device_gmt_pm = device_gmt.substring(3, 4); //+ OR -
             // Example: "GMT+05:30" gives 5 * 3600000 + 30 * 60000 = 19800000 ms. The value is
             // unsigned and the sign is kept apart.
-            long device_gmt_milli = (Integer.parseInt(device_gmt.substring(4, 6).toString()) * 60 * 60 * 1000) + (Integer.parseInt(device_gmt.substring(7, 9).toString()) * 60 * 1000);
+            long device_gmt_milli = (Integer.parseInt(device_gmt.substring(4, 6)) * 60 * 60 * 1000) + (Integer.parseInt(device_gmt.substring(7, 9)) * 60 * 1000);
 
             //Match GMT on device with the one on the CityList
             String city_gmt_pm = "";
             long city_gmt_milli = 0;
             String widget_timezone = clock.getTimezone();
-            city_gmt_pm = widget_timezone.substring(3, 4).toString(); //+ OR -
+            city_gmt_pm = widget_timezone.substring(3, 4); //+ OR -
             // The clock's timezone must be laid out as "GMT±HH:MM". A shorter string throws
             // StringIndexOutOfBoundsException and non-digits throw NumberFormatException, which
             // stops every later clock in this run.
-            city_gmt_milli = (Integer.parseInt(widget_timezone.substring(4, 6).toString()) * 60 * 60 * 1000) + (Integer.parseInt(widget_timezone.substring(7, 9).toString()) * 60 * 1000);
+            city_gmt_milli = (Integer.parseInt(widget_timezone.substring(4, 6)) * 60 * 60 * 1000) + (Integer.parseInt(widget_timezone.substring(7, 9)) * 60 * 1000);
             
             ////////////////////////////////////////////////////////////////////////////////////////
             //Calculate real time at this destination (stays 0 if the signs are not recognised)

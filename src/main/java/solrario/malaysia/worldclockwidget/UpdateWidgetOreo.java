@@ -112,17 +112,17 @@ public class UpdateWidgetOreo extends Service {
             String device_gmt = "GMT" + (offset >= 0 ? "+" : "-") + hours + ":" + minutes;
 
             //Convert this in the format +/- and hours & minutes in milliseconds
-            String device_gmt_pm = device_gmt.substring(3, 4).toString(); //+ OR -
-            long device_gmt_milli = (Integer.parseInt(device_gmt.substring(4, 6).toString()) * 60 * 60 * 1000) + (Integer.parseInt(device_gmt.substring(7, 9).toString()) * 60 * 1000);
+            String device_gmt_pm = device_gmt.substring(3, 4); //+ OR -
+            long device_gmt_milli = (Integer.parseInt(device_gmt.substring(4, 6)) * 60 * 60 * 1000) + (Integer.parseInt(device_gmt.substring(7, 9)) * 60 * 1000);
 
             //Match GMT on device with the one on the CityList
             String city_gmt_pm = "";
             long city_gmt_milli = 0;
             String widget_timezone = clock.getTimezone();
-            city_gmt_pm = widget_timezone.substring(3, 4).toString(); //+ OR -
+            city_gmt_pm = widget_timezone.substring(3, 4); //+ OR -
             // The timezone must be "GMT±HH:MM". A shorter string or non-digits throw here and stop
             // every later clock in this run.
-            city_gmt_milli = (Integer.parseInt(widget_timezone.substring(4, 6).toString()) * 60 * 60 * 1000) + (Integer.parseInt(widget_timezone.substring(7, 9).toString()) * 60 * 1000);
+            city_gmt_milli = (Integer.parseInt(widget_timezone.substring(4, 6)) * 60 * 60 * 1000) + (Integer.parseInt(widget_timezone.substring(7, 9)) * 60 * 1000);
 
             ////////////////////////////////////////////////////////////////////////////////////////
             //Calculate real time at this destination (stays 0 if the signs are not recognised)
