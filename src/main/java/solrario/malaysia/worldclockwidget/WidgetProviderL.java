@@ -44,9 +44,9 @@ public class WidgetProviderL extends AppWidgetProvider {
                     Intent intent = new Intent(context.getApplicationContext(), UpdateWidgetOreo.class);
                     // This must equal the request code UpdateWidgetOreo schedules with (1), or
                     // cancel finds no alarm.
-                    final int ONGOING_NOTIFICATION_ID = 1;
+                    final int REQUEST_CODE = 1;
                     PendingIntent pendingIntent = PendingIntent.getService(context.
-                            getApplicationContext(), ONGOING_NOTIFICATION_ID, intent, 0);
+                            getApplicationContext(), REQUEST_CODE, intent, 0);
                     // Cancelling before stopping keeps a pending alarm from starting the service
                     // again.
                     alarmManager.cancel(pendingIntent);
@@ -56,9 +56,9 @@ public class WidgetProviderL extends AppWidgetProvider {
                             context.getApplicationContext().getSystemService(Context.ALARM_SERVICE);
                     Intent intent = new Intent(context.getApplicationContext(), UpdateWidget.class);
                     // This must equal UpdateWidget's request code (0) for the cancel to match.
-                    final int ONGOING_NOTIFICATION_ID = 0;
+                    final int REQUEST_CODE = 0;
                     PendingIntent pendingIntent = PendingIntent.getService(context.
-                            getApplicationContext(), ONGOING_NOTIFICATION_ID, intent, 0);
+                            getApplicationContext(), REQUEST_CODE, intent, 0);
                     alarmManager.cancel(pendingIntent);
                     context.stopService(intent);
                 }

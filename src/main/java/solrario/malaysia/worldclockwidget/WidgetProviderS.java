@@ -38,9 +38,9 @@ public class WidgetProviderS extends AppWidgetProvider {
                     Intent intent = new Intent(context.getApplicationContext(), UpdateWidgetOreo.class);
                     // This must equal the request code UpdateWidgetOreo schedules with (1), or
                     // cancel matches nothing.
-                    final int ONGOING_NOTIFICATION_ID = 1;
+                    final int REQUEST_CODE = 1;
                     PendingIntent pendingIntent = PendingIntent.getService(context.
-                            getApplicationContext(), ONGOING_NOTIFICATION_ID, intent, 0);
+                            getApplicationContext(), REQUEST_CODE, intent, 0);
                     // Cancel first, so no alarm restarts the service after it stops.
                     alarmManager.cancel(pendingIntent);
                     context.stopService(intent);
@@ -49,9 +49,9 @@ public class WidgetProviderS extends AppWidgetProvider {
                             context.getApplicationContext().getSystemService(Context.ALARM_SERVICE);
                     Intent intent = new Intent(context.getApplicationContext(), UpdateWidget.class);
                     // This must equal UpdateWidget's request code (0).
-                    final int ONGOING_NOTIFICATION_ID = 0;
+                    final int REQUEST_CODE = 0;
                     PendingIntent pendingIntent = PendingIntent.getService(context.
-                            getApplicationContext(), ONGOING_NOTIFICATION_ID, intent, 0);
+                            getApplicationContext(), REQUEST_CODE, intent, 0);
                     alarmManager.cancel(pendingIntent);
                     context.stopService(intent);
                 }
